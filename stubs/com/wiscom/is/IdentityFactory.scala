@@ -14,8 +14,10 @@ class IdentityFactory(path: String) {
 
 class IdentityManager(path: String) {
   private val sessions = new Properties
-  private val in = new FileInputStream(path)
-  try sessions.load(in) finally in.close()
+  locally {
+    val in = new FileInputStream(path)
+    try sessions.load(in) finally in.close()
+  }
 
   def getCurrentUser(token: String): String = sessions.getProperty(token)
 }
